@@ -315,7 +315,9 @@ public class DownloadService extends Service {
                                 values.put(MediaStore.Audio.Media.TITLE, mediaItem.getTitle());
                                 values.put(MediaStore.Audio.Media.ARTIST, mediaItem.getArtist());
 
-                                getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                                try {
+                                    getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                                } catch (Exception ignored) {}
                             }
 
                             @Override
