@@ -58,15 +58,13 @@ public final class Samples {
         Bitmap bitmap = getBitmap(context, sample.bitmapResource);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        return new MediaDescriptionCompat(
-                sample.mediaId,
-                sample.title,
-                /* subtitle= */ null,
-                v.a(sample.title, sample.artist),
-                bitmap,
-                /* iconUri= */ null,
-                extras,
-                /* mediaUri= */ null);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(sample.mediaId)
+                .setTitle(sample.title)
+                .setDescription(v.a(sample.title, sample.artist))
+                .setIconBitmap(bitmap)
+                .setExtras(extras)
+                .build();
     }
 
     /**
@@ -78,15 +76,13 @@ public final class Samples {
         Bitmap bitmap = getBitmap(context, getRandomBitmap());
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        return new MediaDescriptionCompat(
-                mediaItem.getMediaId(),
-                mediaItem.getTitle(),
-                /* subtitle= */ null,
-                v.a(mediaItem.getTitle(), mediaItem.getArtist()),
-                bitmap,
-                /* iconUri= */ null,
-                extras,
-                /* mediaUri= */ null);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(mediaItem.getMediaId())
+                .setTitle(mediaItem.getTitle())
+                .setDescription(v.a(mediaItem.getTitle(), mediaItem.getArtist()))
+                .setIconBitmap(bitmap)
+                .setExtras(extras)
+                .build();
     }
 
     public static final class Sample {

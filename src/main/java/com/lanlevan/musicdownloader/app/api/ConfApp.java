@@ -1,0 +1,5 @@
+package com.lanlevan.musicdownloader.app.api;
+
+public class ConfApp {
+    public String key;
+}

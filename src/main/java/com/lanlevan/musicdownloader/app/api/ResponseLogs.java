@@ -1,0 +1,5 @@
+package com.lanlevan.musicdownloader.app.api;
+
+public class ResponseLogs {
+    public int status;
+}

@@ -1,0 +1,10 @@
+package com.lanlevan.musicdownloader.app.ext.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void log(String message) {
+        Log.d("MusicDownloader", message);
+    }
+}

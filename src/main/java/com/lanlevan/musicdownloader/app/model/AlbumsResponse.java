@@ -1,0 +1,4 @@
+package com.lanlevan.musicdownloader.app.model;
+
+public class AlbumsResponse extends SearchResponse {
+}

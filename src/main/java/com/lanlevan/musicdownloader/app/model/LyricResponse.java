@@ -1,0 +1,5 @@
+package com.lanlevan.musicdownloader.app.model;
+
+public class LyricResponse {
+    public String lyric;
+}
