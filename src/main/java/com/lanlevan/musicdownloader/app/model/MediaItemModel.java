@@ -1,5 +1,7 @@
 package com.lanlevan.musicdownloader.app.model;
 
+import java.util.Objects;
+
 /**
  * One track as the search and the API answer it. Two models are equal when their media ids are.
  */
@@ -41,11 +43,11 @@ public class MediaItemModel {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof MediaItemModel && String.valueOf(mediaId).equals(((MediaItemModel) o).mediaId);
+        return o instanceof MediaItemModel && Objects.equals(mediaId, ((MediaItemModel) o).mediaId);
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(mediaId).hashCode();
+        return Objects.hashCode(mediaId);
     }
 }
