@@ -2,6 +2,7 @@ package com.lanlevan.musicdownloader.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,21 @@ public class DownloadServiceTest extends ServerTest {
     }
 
     @Test
+    public void secondRequestBeforeTheFirstEndsKeepsBothRecords() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaItem first = new MediaItem("Mai Lan Trio", null, "trk01", "Rain on Dong Khoi", base + "track/trk01.mp3");
+        MediaItem second = new MediaItem("Mai Lan Trio", null, "trk02", "Lotus Blue", base + "track/trk02.mp3");
+
+        app.sendBroadcast(new Intent(DownloadService.BROADCAST_START_DOWNLOAD_FILE).putExtra(DownloadService.MEDIA_ITEM, first));
+        app.sendBroadcast(new Intent(DownloadService.BROADCAST_START_DOWNLOAD_FILE).putExtra(DownloadService.MEDIA_ITEM, second));
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> DownloadService.BROADCAST_RECEIVE_DOWNLOAD_FILE.equals(intent.getAction())).count() == 2);
+
+        assertNotNull(first.getDownload(app));
+        assertNotNull(second.getDownload(app));
+    }
+
+    @Test
     public void bulkDownloadNamesTheFileWithVa() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaItem item = new MediaItem("Kenji Sato", null, "trk17", "Shibuya Pulse", base + "track/trk17.mp3");
@@ -94,7 +110,7 @@ public class DownloadServiceTest extends ServerTest {
         assertEquals(DownloadService.BROADCAST_MESSAGE_SUCCESS, result().getStringExtra(DownloadService.BROADCAST_MESSAGE));
         File file = new File(Environment.getExternalStorageDirectory(), "Music Downloader/" + v.a("Shibuya Pulse", "Kenji Sato") + ".mp3");
         assertEquals("trk17:".repeat(8192).length(), file.length());
-        assertEquals("Download successfull", text(notifications.getNotification(item.getNotificationId()), Notification.EXTRA_TEXT));
+        assertEquals("Download successfull", text(notifications.getNotification(DownloadService.BULKDOWNLOADER_NOTIFICATION_ID), Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -53,4 +53,18 @@ public class TimerServiceTest {
         passes(Duration.ofSeconds(1));
         assertEquals(1, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void newTimerReplacesTheRunningOne() {
+        Robolectric.buildService(TimerService.class).create();
+
+        app.sendBroadcast(new Intent(TimerService.BROADCAST_START_TIMER).putExtra(TimerService.TIMER_MINUTE_VALUE, 1));
+        app.sendBroadcast(new Intent(TimerService.BROADCAST_START_TIMER).putExtra(TimerService.TIMER_MINUTE_VALUE, 2));
+        passes(Duration.ofSeconds(90));
+        assertEquals(0, stops());
+        app.sendBroadcast(new Intent(TimerService.BROADCAST_STOP_TIMER));
+        passes(Duration.ofMinutes(1));
+        assertEquals(0, stops());
+        assertEquals("Timer is OFF", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -35,7 +35,6 @@ import e.g.a.a.c.q;
 import e.g.a.a.c.v;
 
 import java.io.File;
-import java.util.Date;
 
 /**
  * Takes download requests as broadcasts, not start intents. Both receivers are registered in
@@ -50,9 +49,7 @@ public class DownloadService extends Service {
     public h_2 builder;
     public l notificationManager;
     /**
-     * Each received request overwrites this. Progress, completion and error callbacks take the
-     * notification id from it, so with two downloads running both update the notification of the
-     * item received last.
+     * Each received request overwrites this. The callbacks use the item of their own request.
      */
     public MediaItem currentMediaItem;
     public static final String MEDIA_ITEM = "media_item";
@@ -140,7 +137,7 @@ public class DownloadService extends Service {
                                 if(builder != null){
                                     builder.a((int) progress.b, (int) progress.a_4, false);
                                     builder.N.icon = R.drawable.ic_notification_music;
-                                    notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                    notificationManager.a(mediaItem.getNotificationId(), builder.a());
                                 }
                             }
                         };
@@ -159,9 +156,9 @@ public class DownloadService extends Service {
                                 builder.N.icon = R.drawable.ic_notification_music;
                                 builder.a(100, 100, false);
 
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                notificationManager.a(mediaItem.getNotificationId(), builder.a());
 
-                                q.a(DownloadService.this, currentMediaItem);
+                                q.a(DownloadService.this, mediaItem);
 
                                 // Asks the media scanner to index the finished file as audio/mpeg.
                                 // The callback only logs the path and the resulting uri.
@@ -178,7 +175,7 @@ public class DownloadService extends Service {
                                         });
 
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.Audio.Media.DATE_ADDED, new Date().toString());
+                                values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                                 values.put(MediaStore.MediaColumns.DATA, mediaItem.getDownload(context).getFilePath());
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                                 values.put(MediaStore.Audio.Media.TITLE, mediaItem.getTitle());
@@ -200,7 +197,7 @@ public class DownloadService extends Service {
                                 builder.a(notificationTitle);
                                 builder.N.icon = R.drawable.ic_notification_music;
 
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                notificationManager.a(mediaItem.getNotificationId(), builder.a());
                             }
                         });
 
@@ -221,8 +218,8 @@ public class DownloadService extends Service {
         }
     };
     /**
-     * Bulk variant with the same flow as startDownloadFile. The notification is posted before the
-     * already-downloaded check and under the fixed BULKDOWNLOADER_NOTIFICATION_ID.
+     * Bulk variant with the same flow as startDownloadFile. The notification and its updates go
+     * under the fixed BULKDOWNLOADER_NOTIFICATION_ID.
      */
     public BroadcastReceiver startBulkDownloadFile = new BroadcastReceiver() {
         @Override
@@ -245,13 +242,10 @@ public class DownloadService extends Service {
                 String file_name_inner = v.a(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
                 Download downloadMediaItem;
                 downloadMediaItem = q.i(mediaItem.getMediaId());
-                // Posted even when the item is already downloaded. Progress and result updates
-                // below go to the item's own notification id, not to
-                // BULKDOWNLOADER_NOTIFICATION_ID.
-                addNotificationProgressBulk(currentMediaItem);
 
                 if (downloadMediaItem == null) {
                     try {
+                        addNotificationProgressBulk(currentMediaItem);
                         d_2 downloadRequest = new d_2(
                                 url_inner,
                                 path_inner,
@@ -278,7 +272,7 @@ public class DownloadService extends Service {
                                 if(builder != null){
                                     builder.a((int) progress.b, (int) progress.a_4, false);
                                     builder.N.icon = R.drawable.ic_notification_music;
-                                    notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                    notificationManager.a(BULKDOWNLOADER_NOTIFICATION_ID, builder.a());
                                 }
 
                             }
@@ -292,9 +286,9 @@ public class DownloadService extends Service {
                                 builder.a(notificationTitle);
                                 builder.N.icon = R.drawable.ic_notification_music;
 
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                notificationManager.a(BULKDOWNLOADER_NOTIFICATION_ID, builder.a());
 
-                                q.a(DownloadService.this, currentMediaItem);
+                                q.a(DownloadService.this, mediaItem);
 
                                 MediaScannerConnection.scanFile(context, new String[] {mediaItem.getDownload(context).getFilePath()},
                                         new String[] {"audio/mpeg"},
@@ -309,7 +303,7 @@ public class DownloadService extends Service {
                                         });
 
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.Audio.Media.DATE_ADDED, new Date().toString());
+                                values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                                 values.put(MediaStore.MediaColumns.DATA, mediaItem.getDownload(context).getFilePath());
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                                 values.put(MediaStore.Audio.Media.TITLE, mediaItem.getTitle());
@@ -328,7 +322,7 @@ public class DownloadService extends Service {
                                 builder.a(notificationTitle);
                                 builder.N.icon = R.drawable.ic_notification_music;
 
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                notificationManager.a(BULKDOWNLOADER_NOTIFICATION_ID, builder.a());
                             }
                         });
 
@@ -443,13 +437,13 @@ public class DownloadService extends Service {
 
     /**
      * From API 33 the receiver is registered as not exported, so broadcasts from other apps do not
-     * reach it. Older versions use the plain call.
+     * reach it. Older versions require the app's own signature permission of the sender instead.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -110,22 +110,25 @@ public class TimerService extends Service {
 
     /**
      * From API 33 the receiver is registered as not exported, so broadcasts from other apps do not
-     * reach it.
+     * reach it. Older versions require the app's own signature permission of the sender instead.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
     /**
      * The length in ms is an int product, so 30 minutes gives 1,800,000. Above 35,791 minutes the
      * product passes Integer.MAX_VALUE and wraps negative, which also finishes at once. An earlier
-     * timer is not cancelled here, so once start is replaced only the newest can be stopped.
+     * timer is cancelled, so only the newest runs.
      */
     public void setTimer(int minutes){
+            if (start != null) {
+                start.cancel();
+            }
             start = new CountDownTimer(1000 * 60 * minutes, 1000) {
                 public void onTick(long millisUntilFinished) {
 
