@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest extends ServerTest {
@@ -50,10 +51,13 @@ public class DownloadServiceTest extends ServerTest {
         return result() == null ? null : result().getStringExtra(DownloadService.BROADCAST_MESSAGE);
     }
 
-    private Intent result() {
+    private Stream<Intent> results() {
         return shadowOf(app).getBroadcastIntents().stream()
-                .filter(intent -> DownloadService.BROADCAST_RECEIVE_DOWNLOAD_FILE.equals(intent.getAction()))
-                .findFirst().orElse(null);
+                .filter(intent -> DownloadService.BROADCAST_RECEIVE_DOWNLOAD_FILE.equals(intent.getAction()));
+    }
+
+    private Intent result() {
+        return results().findFirst().orElse(null);
     }
 
     private static String text(Notification notification, String key) {
@@ -90,8 +94,7 @@ public class DownloadServiceTest extends ServerTest {
 
         app.sendBroadcast(new Intent(DownloadService.BROADCAST_START_DOWNLOAD_FILE).putExtra(DownloadService.MEDIA_ITEM, first));
         app.sendBroadcast(new Intent(DownloadService.BROADCAST_START_DOWNLOAD_FILE).putExtra(DownloadService.MEDIA_ITEM, second));
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .filter(intent -> DownloadService.BROADCAST_RECEIVE_DOWNLOAD_FILE.equals(intent.getAction())).count() == 2);
+        waitFor(() -> results().count() == 2);
 
         assertNotNull(first.getDownload(app));
         assertNotNull(second.getDownload(app));
