@@ -100,10 +100,9 @@ public class DownloadService extends Service {
                 // Single downloads name the file with v.b and bulk ones with v.a, so the same
                 // track can get different file names depending on the route.
                 String file_name_inner = v.b(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
-                Download downloadMediaItem = null;
                 // A non-null record means the item counts as already downloaded. No request is
                 // made and only a toast is shown.
-                downloadMediaItem = q.i(mediaItem.getMediaId());
+                Download downloadMediaItem = q.i(mediaItem.getMediaId());
 
                 if (downloadMediaItem == null) {
                     try {
@@ -125,10 +124,6 @@ public class DownloadService extends Service {
                         prDownloader.o = new c_2() {
                             @Override
                             public void onPause() {
-                            }
-                        };
-                        new  Object() {
-                            public void onCancel() {
                             }
                         };
                         prDownloader.l = new e.f.d_2() {
@@ -240,8 +235,7 @@ public class DownloadService extends Service {
                     f.mkdir();
                 }
                 String file_name_inner = v.a(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
-                Download downloadMediaItem;
-                downloadMediaItem = q.i(mediaItem.getMediaId());
+                Download downloadMediaItem = q.i(mediaItem.getMediaId());
 
                 if (downloadMediaItem == null) {
                     try {
@@ -260,10 +254,6 @@ public class DownloadService extends Service {
                         prDownloader.o = new c_2() {
                             @Override
                             public void onPause() {
-                            }
-                        };
-                        new  Object() {
-                            public void onCancel() {
                             }
                         };
                         prDownloader.l = new e.f.d_2() {
@@ -357,8 +347,7 @@ public class DownloadService extends Service {
         builder.a(4);
         builder.a(8, true);
         builder.a(16, true);
-        long[] pattern = {0};
-        builder.N.vibrate = pattern;
+        builder.N.vibrate = new long[] {0};
 
         notificationManager = new l(DownloadService.this);
 
@@ -384,8 +373,7 @@ public class DownloadService extends Service {
         builder.a(4);
         builder.a(8, true);
         builder.a(16, true);
-        long[] pattern = {0};
-        builder.N.vibrate = pattern;
+        builder.N.vibrate = new long[] {0};
 
         notificationManager = new l(DownloadService.this);
 
