@@ -1,6 +1,7 @@
 package com.lanlevan.musicdownloader.app.service;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -341,12 +343,11 @@ public class DownloadService extends Service {
         builder.b("Downloading");
         builder.a(item.getTitle());
 
-        final int MAX_PROGRESS = 0;
-        builder.l = MAX_PROGRESS;
+        builder.l = NotificationCompat.PRIORITY_DEFAULT;
 
-        builder.a(4);
-        builder.a(8, true);
-        builder.a(16, true);
+        builder.a(Notification.DEFAULT_LIGHTS);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.a(Notification.FLAG_AUTO_CANCEL, true);
         builder.N.vibrate = new long[] {0};
 
         notificationManager = new l(DownloadService.this);
@@ -367,12 +368,11 @@ public class DownloadService extends Service {
         builder.b("Bulk Downloading");
         builder.a(item.getTitle());
 
-        final int MAX_PROGRESS = -1;
-        builder.l = MAX_PROGRESS;
+        builder.l = NotificationCompat.PRIORITY_LOW;
 
-        builder.a(4);
-        builder.a(8, true);
-        builder.a(16, true);
+        builder.a(Notification.DEFAULT_LIGHTS);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.a(Notification.FLAG_AUTO_CANCEL, true);
         builder.N.vibrate = new long[] {0};
 
         notificationManager = new l(DownloadService.this);
@@ -428,7 +428,7 @@ public class DownloadService extends Service {
      * reach it. Older versions require the app's own signature permission of the sender instead.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
