@@ -49,12 +49,12 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     private void getMediaItemFromSource(String pageSource) {
         // The id list and the title list are paired by index. This holds only while every
         // videoRenderer has both a videoId and a first title run.
-        List<String> userIdsList = JsonPath.read(pageSource, "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer.contents[0].itemSectionRenderer.contents[*].videoRenderer.videoId");
-        List<String> thumbnail = JsonPath.read(pageSource, "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer.contents[0].itemSectionRenderer.contents[*].videoRenderer.title.runs[0].text");
-        for (int index = 0; index < userIdsList.size(); index++) {
-            String userId = userIdsList.get(index);
-            String mediaUrl = thumbnail.get(index);
-            MediaItemModel mediaItem = new MediaItemModel("Music MP3", "https://images.unsplash.com/photo-1465225314224-587cd83d322b?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", userId, mediaUrl, "");
+        List<String> videoIds = JsonPath.read(pageSource, "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer.contents[0].itemSectionRenderer.contents[*].videoRenderer.videoId");
+        List<String> titles = JsonPath.read(pageSource, "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer.contents[0].itemSectionRenderer.contents[*].videoRenderer.title.runs[0].text");
+        for (int index = 0; index < videoIds.size(); index++) {
+            String videoId = videoIds.get(index);
+            String title = titles.get(index);
+            MediaItemModel mediaItem = new MediaItemModel("Music MP3", "https://images.unsplash.com/photo-1465225314224-587cd83d322b?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoId, title, "");
             mediaItem.setFastDl(true);
             // Duplicate detection relies on MediaItemModel.equals.
             if (!mediaItems.contains(mediaItem)) {
@@ -78,12 +78,12 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
      */
     private void getMediaItemFromSourceReceiveCommands(String pageSource) {
         try {
-            List<String> userIdsList = JsonPath.read(pageSource, "$.onResponseReceivedCommands[0].appendContinuationItemsAction.continuationItems[0].itemSectionRenderer.contents[*].videoRenderer.videoId");
-            List<String> thumbnail = JsonPath.read(pageSource, "$.onResponseReceivedCommands[0].appendContinuationItemsAction.continuationItems[0].itemSectionRenderer.contents[*].videoRenderer.title.runs[0].text");
-            for (int index = 0; index < userIdsList.size(); index++) {
-                String userId = userIdsList.get(index);
-                String mediaUrl = thumbnail.get(index);
-                MediaItemModel mediaItem = new MediaItemModel("Music MP3", "https://images.unsplash.com/photo-1465225314224-587cd83d322b?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", userId, mediaUrl, "");
+            List<String> videoIds = JsonPath.read(pageSource, "$.onResponseReceivedCommands[0].appendContinuationItemsAction.continuationItems[0].itemSectionRenderer.contents[*].videoRenderer.videoId");
+            List<String> titles = JsonPath.read(pageSource, "$.onResponseReceivedCommands[0].appendContinuationItemsAction.continuationItems[0].itemSectionRenderer.contents[*].videoRenderer.title.runs[0].text");
+            for (int index = 0; index < videoIds.size(); index++) {
+                String videoId = videoIds.get(index);
+                String title = titles.get(index);
+                MediaItemModel mediaItem = new MediaItemModel("Music MP3", "https://images.unsplash.com/photo-1465225314224-587cd83d322b?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", videoId, title, "");
                 mediaItem.setFastDl(true);
                 if (!mediaItems.contains(mediaItem)) {
                     mediaItems.add(mediaItem);
