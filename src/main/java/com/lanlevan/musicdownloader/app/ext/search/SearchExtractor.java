@@ -10,10 +10,9 @@ import com.lanlevan.musicdownloader.app.model.MediaItemModel;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.jayway.jsonpath.JsonPath;
 
-import e.g.a.a.c.UrlEncoder;
-
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,9 +104,9 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
             String url;
             if (cToken != null) {
                 // The same token is sent as both ctoken and continuation.
-                url = JdkmdenJav.getBaseUrl() + "results?search_query=" + UrlEncoder.encode(query) + "&ctoken=" + cToken + "&continuation=" + cToken + "&sp=EgIQAQ%3D%3D";
+                url = JdkmdenJav.getBaseUrl() + "results?search_query=" + URLEncoder.encode(query, "UTF-8") + "&ctoken=" + cToken + "&continuation=" + cToken + "&sp=EgIQAQ%3D%3D";
             } else {
-                url = JdkmdenJav.getBaseUrl() + "results?search_query=" + UrlEncoder.encode(query) + "&sp=EgIQAQ%3D%3D";
+                url = JdkmdenJav.getBaseUrl() + "results?search_query=" + URLEncoder.encode(query, "UTF-8") + "&sp=EgIQAQ%3D%3D";
             }
             LogUtils.log("Url: " + url);
             Map<String, String> headers = new HashMap<String, String>();
