@@ -89,19 +89,19 @@ public class DownloadService extends Service {
 
                 currentMediaItem = mediaItem;
 
-                String url_inner = currentMediaItem.getTrackUrl();
+                String url = currentMediaItem.getTrackUrl();
                 // Files go into a folder named after the app's name string, directly under
                 // external storage, e.g. "<external root>/<app name>/". The trailing separator
                 // stays part of the path passed on.
-                String path_inner = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator;
-                File f = new File(path_inner);
+                String dirPath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator;
+                File f = new File(dirPath);
                 if (!f.exists()) {
                     // mkdir makes only this last folder level, and its result is not checked.
                     f.mkdir();
                 }
                 // Single downloads name the file with v.b and bulk ones with v.a, so the same
                 // track can get different file names depending on the route.
-                String file_name_inner = v.b(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
+                String fileName = v.b(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
                 // A non-null record means the item counts as already downloaded. No request is
                 // made and only a toast is shown.
                 Download downloadMediaItem = q.i(mediaItem.getMediaId());
@@ -113,9 +113,9 @@ public class DownloadService extends Service {
                         // stays.
                         addNotificationProgress(currentMediaItem);
                         d_2 downloadRequest = new d_2(
-                                url_inner,
-                                path_inner,
-                                file_name_inner);
+                                url,
+                                dirPath,
+                                fileName);
                         a prDownloader = new a(downloadRequest);
 
                         prDownloader.n = new e_2() {
@@ -230,22 +230,22 @@ public class DownloadService extends Service {
 
                 currentMediaItem = mediaItem;
 
-                String url_inner = currentMediaItem.getTrackUrl();
-                String path_inner = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator;
-                File f = new File(path_inner);
+                String url = currentMediaItem.getTrackUrl();
+                String dirPath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator;
+                File f = new File(dirPath);
                 if (!f.exists()) {
                     f.mkdir();
                 }
-                String file_name_inner = v.a(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
+                String fileName = v.a(mediaItem.getTitle(), mediaItem.getArtist()) + ".mp3";
                 Download downloadMediaItem = q.i(mediaItem.getMediaId());
 
                 if (downloadMediaItem == null) {
                     try {
                         addNotificationProgressBulk(currentMediaItem);
                         d_2 downloadRequest = new d_2(
-                                url_inner,
-                                path_inner,
-                                file_name_inner);
+                                url,
+                                dirPath,
+                                fileName);
                         a prDownloader = new a(downloadRequest);
 
                         prDownloader.n = new e_2() {
