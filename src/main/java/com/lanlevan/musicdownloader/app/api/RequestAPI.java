@@ -213,7 +213,7 @@ public interface RequestAPI {
      * page is always sent. sp is passed through as-is, so it must already be URL-encoded.
      */
     @GET("results")
-    Call<ResponseBody> getTub(@Query("search_query") String query, @Query("page") int page, @Query(value = "sp", encoded = true) String sq);
+    Call<ResponseBody> getTub(@Query("search_query") String query, @Query("page") int page, @Query(value = "sp", encoded = true) String sp);
 
 
     @GET("api/yandi/versionPs")
